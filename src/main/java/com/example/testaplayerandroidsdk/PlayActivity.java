@@ -216,7 +216,7 @@ public class PlayActivity extends Activity implements BVideoView.OnPreparedListe
 		            	  doVolumeTouch(y_changed);
 		              }
 		              if ( (int)mTouchX < (screen.widthPixels*2)/5){
-		            	  doVolumeTouch(y_changed);
+		            	  doBrightnessTouch(y_changed);
 		              }
 
 		            }
