@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +27,12 @@ public class StartTest {
 		return (MainActivity) Robolectric.buildActivity(type.asSubclass(Activity.class), launcher).setup().get();
 	}
 
+	static RightFragment browser(MainActivity main) {
+		return (RightFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
 	static String loaded(MainActivity main) {
-		return shadowOf(((RightFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame)).webView)
-				.getLastLoadedUrl();
+		return shadowOf(browser(main).webView).getLastLoadedUrl();
 	}
 
 	@Test
@@ -35,6 +40,11 @@ public class StartTest {
 		MainActivity main = launch();
 		assertNotNull(main.findViewById(R.id.likebo));
 		assertEquals("http://bt0.com/film-download/", loaded(main));
+		WebView page = browser(main).webView;
+		shadowOf(page).pushEntryToHistory("http://bt0.com/film-download/");
+		shadowOf(page).pushEntryToHistory("http://bt0.com/film/1.html");
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(1, shadowOf(page).getGoBackInvocations());
 	}
 
 	@Test

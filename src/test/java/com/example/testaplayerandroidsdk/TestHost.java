@@ -10,9 +10,15 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.apache.http.HttpHost;
@@ -39,6 +45,22 @@ class TestHost {
 		field.setAccessible(true);
 		((AsyncHttpClient) field.get(null)).getHttpClient().getParams()
 				.setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost("127.0.0.1", to));
+	}
+
+	/** A server that answers every request with the given text and keeps each request's body. */
+	static HttpServer serve(final String answer, final List<String> bodies) throws Exception {
+		HttpServer own = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		own.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+				byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+				exchange.sendResponseHeaders(200, bytes.length);
+				exchange.getResponseBody().write(bytes);
+				exchange.close();
+			}
+		});
+		own.start();
+		return own;
 	}
 
 	/** Idles the main looper until the condition holds, or fails after 20 seconds. */
