@@ -10,15 +10,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.net.ServerSocket;
-import java.util.concurrent.Callable;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Jobs 3 to 6: magnet and Xunlei links in the browsers, and the torrent file list. */
@@ -54,9 +50,7 @@ public class MagnetTest {
 
 	@Test
 	public void unreachableServerShowsNetworkError() throws Exception {
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		TestHost.useProxy(closed.getLocalPort());
+		TestHost.useUnreachableProxy();
 		MainActivity main = StartTest.launch();
 		TestHost.click(StartTest.browser(main).webView, "magnet:?xt=urn:btih:" + ONE);
 		TestHost.waitForToast("网络错误");
@@ -75,16 +69,11 @@ public class MagnetTest {
 
 	@Test
 	public void fileListShowsDecodedFilesAndPlaysTheTappedOne() throws Exception {
-		final FileListActivity files = Robolectric.buildActivity(FileListActivity.class,
+		FileListActivity files = Robolectric.buildActivity(FileListActivity.class,
 				new Intent().putExtra("url", SEVERAL)).setup().get();
-		final ListView list = (ListView) files.findViewById(R.id.list);
-		TestHost.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null;
-			}
-		});
+		ListView list = (ListView) files.findViewById(R.id.list);
+		TestHost.waitForRows(list);
 		assertEquals(3, list.getAdapter().getCount());
-		ShadowLooper.idleMainLooper();
 		TextView name = (TextView) list.getChildAt(1).findViewById(R.id.filename);
 		TextView size = (TextView) list.getChildAt(1).findViewById(R.id.size);
 		assertEquals("Sintel 2010 花絮.mp4", name.getText().toString());

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.baidu.cyberplayer.core.BVideoView;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -89,9 +88,7 @@ public class PlayTest {
 		open(new Intent().putExtra("magnet", MagnetTest.ONE));
 		TestHost.waitForToast("服务器错误");
 
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		TestHost.useProxy(closed.getLocalPort());
+		TestHost.useUnreachableProxy();
 		open(new Intent().putExtra("magnet", MagnetTest.ONE));
 		TestHost.waitForToast("网络错误");
 	}

@@ -8,14 +8,11 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Job 8: search by name, the results, and the play address of a result. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,15 +32,6 @@ public class SearchTest {
 		return (ListView) list.findViewById(R.id.list);
 	}
 
-	static void await(final ListView view) throws Exception {
-		TestHost.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return view.getAdapter() != null;
-			}
-		});
-		ShadowLooper.idleMainLooper();
-	}
-
 	@Test
 	public void emptyNameIsRefused() throws Exception {
 		LikeboActivity form = Robolectric.buildActivity(LikeboActivity.class).setup().get();
@@ -55,13 +43,13 @@ public class SearchTest {
 	@Test
 	public void resultsAreListedAndATapPlaysTheirAddress() throws Exception {
 		ListView view = results("sintel");
-		await(view);
+		TestHost.waitForRows(view);
 		assertEquals(1, view.getAdapter().getCount());
 		assertEquals("Sintel 2010 合集", ((TextView) view.getChildAt(0).findViewById(R.id.filename)).getText().toString());
 		assertEquals("2.50GB", ((TextView) view.getChildAt(0).findViewById(R.id.size)).getText().toString());
 
 		shadowOf(view).performItemClick(0);
-		final LikeboMangetList list = (LikeboMangetList) view.getContext();
+		LikeboMangetList list = (LikeboMangetList) view.getContext();
 		Intent play = TestHost.waitForStarted(list);
 		assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("http://lixian.qq.com/ftn_handler/" + MagnetTest.SEVERAL, play.getStringExtra("url"));
@@ -75,7 +63,7 @@ public class SearchTest {
 		TestHost.waitForToast("服务器搜索错误");
 
 		ListView view = results("tears");
-		await(view);
+		TestHost.waitForRows(view);
 		shadowOf(view).performItemClick(0);
 		TestHost.waitForToast("获取播放地址错误");
 	}

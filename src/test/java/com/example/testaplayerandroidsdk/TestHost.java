@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ListView;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.sun.net.httpserver.HttpExchange;
@@ -17,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -73,6 +75,23 @@ class TestHost {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
 		}
+	}
+
+	/** Points the app's HTTP at a port where nothing listens. */
+	static void useUnreachableProxy() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		useProxy(closed.getLocalPort());
+	}
+
+	/** Waits until the list has its adapter, then lays out its rows. */
+	static void waitForRows(final ListView list) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null;
+			}
+		});
+		ShadowLooper.idleMainLooper();
 	}
 
 	static void waitForToast(final String text) throws Exception {
