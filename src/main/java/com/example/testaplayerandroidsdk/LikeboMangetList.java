@@ -1,6 +1,7 @@
 package com.example.testaplayerandroidsdk;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -70,8 +71,8 @@ public class LikeboMangetList extends BaseActivity{
 
         mHttpService = new HttpService();
         String  name  =getIntent().getStringExtra("name");
-        // The name is appended to URL_Server.Search_IP without encoding.
-        mHttpService.get(URL_Server.Search_IP+name,new AsyncHttpResponseHandler(){
+        // The name is URL-encoded and appended to URL_Server.Search_IP.
+        mHttpService.get(URL_Server.Search_IP+Uri.encode(name),new AsyncHttpResponseHandler(){
             @Override
             public void onSuccess(String response) {
                 try {
@@ -177,9 +178,10 @@ public class LikeboMangetList extends BaseActivity{
                         code = sb1.toString();
                     }
                     // An empty or missing url shows the same error toast as a cookie of
-                    // "00000000". In both cases pXuanfView stays shown.
+                    // "00000000". In both cases pXuanfView is dismissed.
                     if (code != null && !code.isEmpty()) {
                         if (com_cookie.compareTo("00000000") == 0) {
+                            pXuanfView.dismiss();
                             Toast.makeText(LikeboMangetList.this, "获取播放地址错误",
                                     Toast.LENGTH_SHORT).show();
                             break;
@@ -239,6 +241,7 @@ public class LikeboMangetList extends BaseActivity{
 
                         }
                     } else {
+                        pXuanfView.dismiss();
                         Toast.makeText(LikeboMangetList.this, "获取播放地址错误",
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -282,7 +285,7 @@ public class LikeboMangetList extends BaseActivity{
                 @Override
                 public void run() {
                     Toast.makeText(LikeboMangetList.this, "网络错误", Toast.LENGTH_SHORT).show();
-                    pBufferView.dismiss();
+                    pXuanfView.dismiss();
                 }
             });
             e.printStackTrace();

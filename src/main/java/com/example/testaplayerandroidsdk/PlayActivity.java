@@ -101,6 +101,7 @@ public class PlayActivity extends Activity implements BVideoView.OnPreparedListe
     private PLAYER_STATUS mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
     private int mLastPos = 0;
     private final Object SYNC_Playing = new Object();
+    private volatile boolean mDestroyed = false;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -353,8 +354,8 @@ public class PlayActivity extends Activity implements BVideoView.OnPreparedListe
         }   
         };   
 
-        // Loops forever once a second, and nothing stops it when the activity ends. The seek bar
-        // maximum is set only once, while it is still 0.
+        // Loops once a second until the activity is destroyed. The seek bar maximum is set only
+        // once, while it is still 0.
         Thread th = new Thread(new Runnable() {
 			
 			@Override
@@ -364,6 +365,9 @@ public class PlayActivity extends Activity implements BVideoView.OnPreparedListe
 					try {
 						Thread.sleep(1000);
 					} catch (Exception e) {
+					}
+					if (mDestroyed) {
+						break;
 					}
 
 					Message msg = handler.obtainMessage();
@@ -572,6 +576,7 @@ public class PlayActivity extends Activity implements BVideoView.OnPreparedListe
 
     @Override
     protected void onDestroy() {
+    	mDestroyed = true;
     	mHandler.removeCallbacks(mRunnable);
         // While the player is not idle, the position is saved before stopping so that a later
         // EVENT_PLAY can resume from it.
@@ -589,6 +594,9 @@ public class PlayActivity extends Activity implements BVideoView.OnPreparedListe
     @Override
     protected void onPause() {
     	restoreBrightness();
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
         MobclickAgent.onPause(this);
         if (mVV.isPlaying() && mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
         	mPlay.setImageResource(R.drawable.mediacontroller_play);
@@ -603,15 +611,16 @@ public class PlayActivity extends Activity implements BVideoView.OnPreparedListe
     		Toast.makeText(this, "磁力地址为空", Toast.LENGTH_SHORT).show();
 		}
 		else{
-			// The prefix is 20 characters long, followed by a 40-character info hash. Without the
-			// prefix, the first 40 characters are taken as the hash. Either form needs at least 40
-			// characters after the start, otherwise substring throws.
-			int pos = url.indexOf("magnet:?xt=urn:btih:");
+			// The prefix, in any case, is 20 characters long, followed by the info hash up to '&'
+			// (at most 40 characters). Without the prefix, the first 40 characters at most are
+			// taken as the hash.
+			int pos = url.toLowerCase().indexOf("magnet:?xt=urn:btih:");
 			String s= "";
 			if(pos !=-1){
-				s= url.substring(pos +20, pos +20+40);
+				int end = url.indexOf('&', pos +20);
+				s= url.substring(pos +20, Math.min(end == -1 ? url.length() : end, pos +20+40));
 			}else{
-				s= url.substring(0, 40);
+				s= url.substring(0, Math.min(url.length(), 40));
 			}
 			String queryurl= URL_Server.SERVER_IP + s;
 			if(index!= -1)
@@ -755,7 +764,13 @@ public class PlayActivity extends Activity implements BVideoView.OnPreparedListe
 	}
 	@Override
 	public boolean onError(int what, int extra) {
-        Toast.makeText(this, "播放错误，可能是不支持的视频格式", Toast.LENGTH_SHORT).show();
+        // The player calls back off the UI thread, so the toast is shown on it.
+        runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(PlayActivity.this, "播放错误，可能是不支持的视频格式", Toast.LENGTH_SHORT).show();
+			}
+		});
         // Returning to idle lets a later EVENT_PLAY start without waiting on SYNC_Playing.
         mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 		return true;

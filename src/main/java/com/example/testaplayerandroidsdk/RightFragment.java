@@ -68,18 +68,16 @@ public class RightFragment extends Fragment {
 			  
 	        @Override  
 	        public boolean shouldOverrideUrlLoading(WebView view, String url) {  
-	        	// The prefix is matched in lower case but looked up with indexOf on the original
-	        	// url, so a link with an upper-case prefix gives -1 and falls to the first 40
-	        	// characters.
+	        	// The prefix is matched and looked up in lower case, so its case does not matter.
 	        	if(url!=null && url.toLowerCase().startsWith("magnet:?xt=urn:btih:"))
 	        	{
-	        		int pos = url.indexOf("magnet:?xt=urn:btih:");
+	        		int pos = url.toLowerCase().indexOf("magnet:?xt=urn:btih:");
 	        		final String maget;
 	        		if(pos!=-1){
 	        			// The 20 skipped characters are the length of the magnet prefix, and the
-	        			// next 40 are taken as the info hash; a shorter link throws
-	        			// StringIndexOutOfBoundsException.
-	        			maget = url.substring(pos+20, pos+60);
+	        			// info hash runs to the next '&' or the end, at most 40 characters.
+	        			int end = url.indexOf('&', pos+20);
+	        			maget = url.substring(pos+20, Math.min(end == -1 ? url.length() : end, pos+60));
 	        		}
 	        		else
 	        		{
@@ -90,6 +88,7 @@ public class RightFragment extends Fragment {
 	        		mHttpService.get(req_url, new AsyncHttpResponseHandler() {
 	        			@Override  
 	                    public void onSuccess(String response) {
+	        				if (!isAdded()) return;
 	        				try {
 	        					 JSONObject jsonObject = new JSONObject(response).getJSONObject("resp");
 	        					 String  record_num = jsonObject.getString("record_num");
@@ -161,6 +160,7 @@ public class RightFragment extends Fragment {
 						@Override
                         public void onFailure(Throwable error, String content) {
                            
+							if (!isAdded()) return;
 							// Any failed request shows the same network error toast.
 							Toast.makeText(RightFragment.this.getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
                         }

@@ -128,7 +128,6 @@ public class SuoActivity extends BaseActivity
 			return true;
 		}
 
-		// Other keys are passed to onKeyDown, not onKeyUp.
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 }

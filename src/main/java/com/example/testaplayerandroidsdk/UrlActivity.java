@@ -98,11 +98,13 @@ public class UrlActivity extends BaseActivity
 	        	}
 	        	else if(url!=null && url.toLowerCase().startsWith("magnet:?xt=urn:btih:"))
 	        	{
-	        		int pos = url.indexOf("magnet:?xt=urn:btih:");
+	        		int pos = url.toLowerCase().indexOf("magnet:?xt=urn:btih:");
 	        		final String maget;
 	        		if(pos!=-1){
-	        			// The 20-character prefix is skipped and the 40-character hash is kept.
-	        			maget = url.substring(pos+20, pos+60);
+	        			// The 20-character prefix is skipped and the hash up to '&' (at most 40
+	        			// characters) is kept.
+	        			int end = url.indexOf('&', pos+20);
+	        			maget = url.substring(pos+20, Math.min(end == -1 ? url.length() : end, pos+60));
 	        		}
 	        		else
 	        		{
@@ -202,14 +204,14 @@ public class UrlActivity extends BaseActivity
 	}
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 
-			// Back navigates within the WebView and never closes the activity.
+			// Back navigates within the WebView while it can, and else closes the activity.
 			webView.goBack();
 			return true;
 		}
 
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
 }

@@ -110,7 +110,7 @@ public class YunActivity extends BaseActivity
 			return true;
 		}
 
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
 }

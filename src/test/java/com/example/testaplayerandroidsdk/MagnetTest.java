@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Jobs 3 to 6: magnet and Xunlei links in the browsers, and the torrent file list. */
@@ -24,6 +26,7 @@ public class MagnetTest {
 	static final String ONE = "3b245504cf5f11bbdbe1201cea6a6bf45aee1bc0";
 	static final String SEVERAL = "c9e15763f722f23e98a29decdfae341b98d53056";
 	static final String UNKNOWN = "ffffffffffffffffffffffffffffffffffffffff";
+	static final String BASE32 = "MFRGGZDFMZTWQ2LKNNWG23TPOBYXE43U";
 
 	@Before
 	public void setUp() throws Exception {
@@ -44,8 +47,28 @@ public class MagnetTest {
 		assertEquals(ONE, play.getStringExtra("magnet"));
 		assertEquals(0, play.getIntExtra("index", -1));
 
+		TestHost.click(StartTest.browser(main).webView, "MAGNET:?xt=urn:btih:" + ONE + "&dn=x");
+		assertEquals(ONE, TestHost.waitForStarted(main).getStringExtra("magnet"));
+
 		TestHost.click(StartTest.browser(main).webView, "magnet:?xt=urn:btih:" + UNKNOWN);
 		TestHost.waitForToast("此磁力太新了哦，无法解析");
+		ShadowToast.reset();
+		TestHost.click(StartTest.browser(main).webView, "magnet:?xt=urn:btih:" + BASE32);
+		TestHost.waitForToast("此磁力太新了哦，无法解析");
+	}
+
+	@Test
+	public void answerForALeftBrowserIsDropped() throws Exception {
+		MainActivity main = StartTest.launch();
+		RightFragment browser = StartTest.browser(main);
+		TestHost.click(browser.webView, "magnet:?xt=urn:btih:" + ONE);
+		main.getSupportFragmentManager().beginTransaction().remove(browser).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		for (int i = 0; i < 100; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
@@ -104,6 +127,10 @@ public class MagnetTest {
 
 		TestHost.click(site.webView, "magnet:?xt=urn:btih:" + SEVERAL);
 		assertEquals(SEVERAL, TestHost.waitForStarted(site).getStringExtra("url"));
+		TestHost.click(site.webView, "MAGNET:?xt=urn:btih:" + ONE + "&dn=x");
+		assertEquals(ONE, TestHost.waitForStarted(site).getStringExtra("magnet"));
+		TestHost.click(site.webView, "magnet:?xt=urn:btih:" + BASE32);
+		TestHost.waitForToast("此磁力太新了哦，无法解析");
 
 		shadowOf(site.webView).pushEntryToHistory(URL_Server.BT_HOME);
 		shadowOf(site.webView).pushEntryToHistory(URL_Server.BT_HOME + "search/sintel");

@@ -28,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7 and 11: magnet entry, resolving at the resolve server, playing and the controls. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +73,8 @@ public class PlayTest {
 
 	@Test
 	public void magnetWithIndexPlaysThatFile() throws Exception {
-		PlayActivity play = open(new Intent().putExtra("magnet", MagnetTest.SEVERAL).putExtra("index", 1)).get();
+		PlayActivity play = open(new Intent().putExtra("magnet", "MAGNET:?xt=urn:btih:" + MagnetTest.SEVERAL + "&dn=x")
+				.putExtra("index", 1)).get();
 		BVideoView video = playing(play);
 		assertEquals("花絮.mp4", ((TextView) play.findViewById(R.id.title)).getText().toString());
 		assertTrue(((String) TestHost.field(video, "mPath")).endsWith("/" + MagnetTest.SEVERAL + "/1"));
@@ -81,6 +84,9 @@ public class PlayTest {
 	public void resolveErrorsAreToldApart() throws Exception {
 		open(new Intent().putExtra("magnet", MagnetTest.UNKNOWN));
 		TestHost.waitForToast("磁力解析错误");
+		ShadowToast.reset();
+		open(new Intent().putExtra("magnet", "magnet:?xt=urn:btih:" + MagnetTest.BASE32));
+		TestHost.waitForToast("磁力解析错误");
 		open(new Intent().putExtra("magnet", "magnet:?xt=urn:btih:00000000a1b2c3d4e5f60718293a4b5c6d7e8f90"));
 		TestHost.waitForToast("播放错误，换一个源或许可以哦！");
 
@@ -89,8 +95,16 @@ public class PlayTest {
 		TestHost.waitForToast("服务器错误");
 
 		TestHost.useUnreachableProxy();
-		open(new Intent().putExtra("magnet", MagnetTest.ONE));
+		final PlayActivity play = open(new Intent().putExtra("magnet", MagnetTest.ONE)).get();
 		TestHost.waitForToast("网络错误");
+		Thread player = new Thread(new Runnable() {
+			public void run() {
+				play.onError(1, 0);
+			}
+		});
+		player.start();
+		player.join();
+		TestHost.waitForToast("播放错误，可能是不支持的视频格式");
 	}
 
 	@Test
@@ -143,8 +157,15 @@ public class PlayTest {
 
 		controller.pause();
 		assertFalse(video.isPlaying());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		controller.stop().destroy();
 		assertEquals(0, video.getCurrentPosition());
+		ShadowLooper.idleMainLooper();
+		TextView clock = (TextView) play.findViewById(R.id.time);
+		String stopped = clock.getText().toString();
+		Thread.sleep(1500);
+		ShadowLooper.idleMainLooper();
+		assertEquals(stopped, clock.getText().toString());
 	}
 
 	@Test

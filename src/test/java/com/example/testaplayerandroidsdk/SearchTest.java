@@ -1,6 +1,7 @@
 package com.example.testaplayerandroidsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +43,7 @@ public class SearchTest {
 
 	@Test
 	public void resultsAreListedAndATapPlaysTheirAddress() throws Exception {
-		ListView view = results("sintel");
+		ListView view = results("sintel 2010");
 		TestHost.waitForRows(view);
 		assertEquals(1, view.getAdapter().getCount());
 		assertEquals("Sintel 2010 合集", ((TextView) view.getChildAt(0).findViewById(R.id.filename)).getText().toString());
@@ -66,5 +67,6 @@ public class SearchTest {
 		TestHost.waitForRows(view);
 		shadowOf(view).performItemClick(0);
 		TestHost.waitForToast("获取播放地址错误");
+		assertFalse(((LikeboMangetList) view.getContext()).pXuanfView.isShowing());
 	}
 }
