@@ -51,15 +51,15 @@ public class PlayActivity extends Activity implements BVideoView.OnPreparedListe
 
 	private final static String POWER_LOCK = "PlayActivity";
 	ImageView mImageCopy;
-	private ImageView mBackRelative;
-	String mannet;
+	private ImageView mBackImage;
+	String mMagnet;
 	ImageButton mPlay;
 	private static final int TOUCH_NONE = 0;
 	private static final int TOUCH_VOLUME = 1;
 	private static final int TOUCH_BRIGHTNESS = 2;
 	private static final int TOUCH_SEEK = 3;
 	private static final int TOUCH_SHOWCTROL = 4;
-	RelativeLayout mbBack;
+	RelativeLayout mBackBar;
 	private int mAudioMax;
 	private int mTouchAction = TOUCH_NONE;
 	ProgressView pView;
@@ -108,20 +108,19 @@ public class PlayActivity extends Activity implements BVideoView.OnPreparedListe
         setContentView(R.layout.activity_play);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
         		WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        mBackRelative = (ImageView) findViewById(R.id.img_back);
+        mBackImage = (ImageView) findViewById(R.id.img_back);
         mImageCopy = (ImageView) findViewById(R.id.image_copy);
         mImageCopy.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				ClipboardManager myClipboard = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
-				ClipData myClip;
-				myClip = ClipData.newPlainText("text", mannet);
+				ClipData myClip = ClipData.newPlainText("text", mMagnet);
 				myClipboard.setPrimaryClip(myClip);
-				Toast.makeText(PlayActivity.this, "复制磁力" + mannet + "成功", Toast.LENGTH_SHORT).show();
+				Toast.makeText(PlayActivity.this, "复制磁力" + mMagnet + "成功", Toast.LENGTH_SHORT).show();
 			}
 		});
-        mBackRelative.setOnClickListener(new View.OnClickListener() {
+        mBackImage.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -138,7 +137,7 @@ public class PlayActivity extends Activity implements BVideoView.OnPreparedListe
         mCurrentTime = (TextView)findViewById(R.id.time);
         mSpeed = (TextView)findViewById(R.id.speed);
         mControl = (RelativeLayout) findViewById(R.id.control); 
-        mbBack = (RelativeLayout) findViewById(R.id.re_back); 
+        mBackBar = (RelativeLayout) findViewById(R.id.re_back); 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         mPlay = (ImageButton) findViewById(R.id.startbtn);
         pView = new ProgressView(this,"正在缓冲中");//初始化进度条对象
@@ -193,7 +192,7 @@ public class PlayActivity extends Activity implements BVideoView.OnPreparedListe
 		        switch (event.getAction()) {
 		        case MotionEvent.ACTION_DOWN:
 		            mTouchY = mInitTouchY = event.getRawY();
-		            mVol = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		            mVol = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		            mTouchAction = TOUCH_SHOWCTROL;
 		            mTouchX = event.getRawX();
 		            break;
@@ -208,7 +207,7 @@ public class PlayActivity extends Activity implements BVideoView.OnPreparedListe
 		            	// Vertical moves of less than 5% of the short screen side are ignored.
 		            	// mTouchX and mTouchY are not updated here, so small moves add up until
 		            	// they pass the threshold.
-		            	if(Math.abs(y_changed / (float) mSurfaceYDisplayRange)<0.05){
+		            	if(Math.abs(y_changed / mSurfaceYDisplayRange)<0.05){
 		            		return false;
 		            	}
 		              mTouchY = event.getRawY();
@@ -230,16 +229,15 @@ public class PlayActivity extends Activity implements BVideoView.OnPreparedListe
 		            	 mTouchX = -1f;
 	            		mTouchY = -1f;
 		        	 }else if(mTouchAction == TOUCH_SHOWCTROL){
-		            	 // 0 is View.VISIBLE and 8 is View.GONE. Each tap flips the controls and
-		            	 // the back bar together.
+		            	 // Each tap flips the controls and the back bar together.
 		            	 int vi= mControl.getVisibility();
-		            	 if(vi ==0){
-		            		 vi =8;
+		            	 if(vi ==View.VISIBLE){
+		            		 vi =View.GONE;
 		            	 }else{
-		            		 vi =0;
+		            		 vi =View.VISIBLE;
 		            	 }
 		            	 mControl.setVisibility(vi);
-		            	 mbBack.setVisibility(vi);
+		            	 mBackBar.setVisibility(vi);
 		     
 		        	 }
 		            tipView.setVisibility(View.GONE);
@@ -316,7 +314,7 @@ public class PlayActivity extends Activity implements BVideoView.OnPreparedListe
         			break;
         		case 4:
 					pView.dismiss();
-					mbBack.setVisibility(View.GONE);
+					mBackBar.setVisibility(View.GONE);
 					mControl.setVisibility(View.GONE);
 					break;
         		case 5:
@@ -380,8 +378,8 @@ public class PlayActivity extends Activity implements BVideoView.OnPreparedListe
 								seekBar.setMax(mVV.getDuration());
 							}
 							seekBar.setProgress(mVV.getCurrentPosition());
-							String totaltime = MillisecondToText( mVV.getDuration());
-							String currentime = MillisecondToText( mVV.getCurrentPosition());
+							String totaltime = SecondToText( mVV.getDuration());
+							String currentime = SecondToText( mVV.getCurrentPosition());
 
 							String str = String.format("%s/%s",currentime,totaltime);
 							msg= handler.obtainMessage();
@@ -397,7 +395,7 @@ public class PlayActivity extends Activity implements BVideoView.OnPreparedListe
 		});
         String url = getIntent().getStringExtra("magnet");
         int index = getIntent().getIntExtra("index",-1);
-        mannet = url;
+        mMagnet = url;
         String playerUrl = getIntent().getStringExtra("url");
         String cookie = getIntent().getStringExtra("cookie");
         // Without a cookie the source has to be resolved from the magnet link first. With a
@@ -405,7 +403,7 @@ public class PlayActivity extends Activity implements BVideoView.OnPreparedListe
         if(cookie == null){
         	playAV(url,index);
         }else{
-        	mannet = "";
+        	mMagnet = "";
         	String name = getIntent().getStringExtra("name");
         	mTitle.setText(name);
         	mVideoSource = playerUrl;
@@ -440,9 +438,7 @@ public class PlayActivity extends Activity implements BVideoView.OnPreparedListe
 
     	int pos= mVV.getCurrentPosition()+jump/1000;
     	
-    	String tsss=MillisecondToText(pos);
-    	
-    	tipView.setText(tsss);
+    	tipView.setText(SecondToText(pos));
     	
     	if (seek)
     		mVV.seekTo(pos);
@@ -455,7 +451,7 @@ public class PlayActivity extends Activity implements BVideoView.OnPreparedListe
         // Moving up gives a negative y_changed, which raises the volume. For example, -100 px over
         // a 1080 px range with mAudioMax 15 adds about 1.39 to mVol. mVol stays fractional so
         // small steps add up, and the value sent to setAudioVolume is clamped to 0..mAudioMax.
-        float delta = - ((y_changed / (float) mSurfaceYDisplayRange) * mAudioMax);
+        float delta = - ((y_changed / mSurfaceYDisplayRange) * mAudioMax);
         mVol += delta;
         int vol = (int) Math.min(Math.max(mVol, 0), mAudioMax);
         if (delta != 0f)
@@ -505,14 +501,12 @@ public class PlayActivity extends Activity implements BVideoView.OnPreparedListe
         // Kept within 0.01..1 so dragging down cannot turn the screen fully dark.
         lp.screenBrightness = Math.min(Math.max(lp.screenBrightness + delta, 0.01f), 1f);
         getWindow().setAttributes(lp);
-        final int pos = Math.round(lp.screenBrightness * 100);
     }
     private void setAudioVolume(int vol) {
         /* Set the volume silently first; retry with the system volume UI if it was not applied. */
-        int newVol = 0;
         mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, vol, 0);
 
-        newVol = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int newVol = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         if (vol != newVol)
         	mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, vol, AudioManager.FLAG_SHOW_UI);
         mTouchAction = TOUCH_VOLUME;
@@ -558,19 +552,17 @@ public class PlayActivity extends Activity implements BVideoView.OnPreparedListe
 
     }
 
-    String MillisecondToText(int nMs)
+    String SecondToText(int nSec)
     {
         // Negative input is treated as 0. The value is split into hours, minutes and seconds, for
         // example 3725 becomes "01:02:05".
-        int nSecond = (nMs < 0) ? 0 : (nMs);
+        int nSecond = (nSec < 0) ? 0 : nSec;
 
         int nHour = nSecond / 3600;
         nSecond -= nHour * 3600;
         int nMinute = nSecond / 60;
         nSecond -= nMinute * 60;
-        String time = String.format("%02d:%02d:%02d", nHour, nMinute, nSecond);
-
-        return time;
+        return String.format("%02d:%02d:%02d", nHour, nMinute, nSecond);
     }
 
 
@@ -582,7 +574,7 @@ public class PlayActivity extends Activity implements BVideoView.OnPreparedListe
         // EVENT_PLAY can resume from it.
         if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
             //先保存起来，后续再重新开始，能接着播放
-            mLastPos = (int) mVV.getCurrentPosition();
+            mLastPos = mVV.getCurrentPosition();
             mVV.stopPlayback();
         }
 
@@ -600,7 +592,7 @@ public class PlayActivity extends Activity implements BVideoView.OnPreparedListe
         MobclickAgent.onPause(this);
         if (mVV.isPlaying() && mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
         	mPlay.setImageResource(R.drawable.mediacontroller_play);
-            mLastPos = (int) mVV.getCurrentPosition();
+            mLastPos = mVV.getCurrentPosition();
             mVV.pause();
         }
         super.onPause();
@@ -785,7 +777,7 @@ public class PlayActivity extends Activity implements BVideoView.OnPreparedListe
 	        mPlayerStatus = PLAYER_STATUS.PLAYER_PREPARED;
 	        // The seek bar uses the player's duration units directly, so seekTo(progress) in the
 	        // seek bar listener receives the same units.
-	        seekBar.setMax((int) mVV.getDuration());
+	        seekBar.setMax(mVV.getDuration());
         	Message msg = mHandler.obtainMessage();
         	msg.what = 4;
     		mHandler.sendMessage(msg);
