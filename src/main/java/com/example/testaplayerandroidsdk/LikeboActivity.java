@@ -12,18 +12,18 @@ import android.widget.Toast;
 /**
  * Search form. The typed text is handed to LikeboMangetList, which runs the query.
  */
-@SuppressLint({ "NewApi", "NewApi" })
+@SuppressLint("NewApi")
 public class LikeboActivity extends BaseActivity {
-	private EditText mUrlcili;//搜索输入框
-	private Button mPlayBtn;//搜索按钮
+	private EditText mSearchEdit;//搜索输入框
+	private Button mSearchBtn;//搜索按钮
 	private RelativeLayout mBackRelative;
 	
   @Override
   protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       setContentView(R.layout.activity_likebo);
-      mUrlcili = (EditText) findViewById(R.id.edit);
-      mPlayBtn = (Button)findViewById(R.id.search);
+      mSearchEdit = (EditText) findViewById(R.id.edit);
+      mSearchBtn = (Button)findViewById(R.id.search);
       mBackRelative = (RelativeLayout)findViewById(R.id.relativelayout_back);
       mBackRelative.setOnClickListener(new View.OnClickListener() {
 
@@ -32,11 +32,11 @@ public class LikeboActivity extends BaseActivity {
   			LikeboActivity.this.finish();
   		}
       });  
-      mPlayBtn.setOnClickListener(new View.OnClickListener() {
+      mSearchBtn.setOnClickListener(new View.OnClickListener() {
 
         	@Override
         	public void onClick(View arg0) {
-        		String name = mUrlcili.getText().toString();
+        		String name = mSearchEdit.getText().toString();
                 // Only an empty string is rejected. Whitespace-only input is still searched.
                 if(name.isEmpty()){
                     Toast.makeText(LikeboActivity.this,"搜索不能为空",Toast.LENGTH_SHORT).show();
@@ -46,7 +46,7 @@ public class LikeboActivity extends BaseActivity {
                     startActivity(intent);
                     // The field is cleared after launching, so returning to this screen starts
                     // with an empty box.
-                    mUrlcili.setText("");
+                    mSearchEdit.setText("");
                 }
 
         	}

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class LikeboMangetList extends BaseActivity{
 
     private ListView mListView;
-    private LikeboAdapter mFileListAdaper;
+    private LikeboAdapter mFileListAdapter;
     private RelativeLayout mBackRelative;
     TextView title;
     ProgressView pBufferView;
@@ -83,17 +83,17 @@ public class LikeboMangetList extends BaseActivity{
                         // Each entry must carry name, size, add_time and sha1, or getString throws
                         // and the rest of the list is dropped.
                         for (int i = 0; i < listfile.length(); i++){
-                            JSONObject filelist = (JSONObject) listfile.get(i);
+                            JSONObject file = (JSONObject) listfile.get(i);
                             sha1 cili = new sha1();
-                            cili.name = filelist.getString("name");
-                            cili.size = filelist.getString("size");
-                            cili.add_time = filelist.getString("add_time");
-                            cili.sha1 = filelist.getString("sha1");
+                            cili.name = file.getString("name");
+                            cili.size = file.getString("size");
+                            cili.add_time = file.getString("add_time");
+                            cili.sha1 = file.getString("sha1");
                             mCiliList.add(cili);
                         }
 
-                        mFileListAdaper = new LikeboAdapter(LikeboMangetList.this,mCiliList);
-                        mListView.setAdapter(mFileListAdaper);
+                        mFileListAdapter = new LikeboAdapter(LikeboMangetList.this,mCiliList);
+                        mListView.setAdapter(mFileListAdapter);
                     }else{
                         Toast.makeText(LikeboMangetList.this,"服务器搜索错误",Toast.LENGTH_SHORT).show();
                     }
@@ -123,15 +123,14 @@ public class LikeboMangetList extends BaseActivity{
                 pXuanfView.show();
                 // sendPost blocks on network I/O, so it runs off the main thread. Its result comes
                 // back through handler with what = 0.
-                Thread Thread1 = new Thread() {
+                Thread resolveThread = new Thread() {
                     @Override
                     public void run() {
                         // ask the offline-download service for a playable url of this hash
                         String getxuanfengurl = "http://lixian.qq.com/handler/lixian/get_http_url.php";
-                        String getxuanfengParm = "";
                         // The fixed filename "blackcat" is what the com_url pattern in
                         // handleMessage ends on.
-                        getxuanfengParm += "hash=" + sha + "&filename=blackcat";
+                        String getxuanfengParm = "hash=" + sha + "&filename=blackcat";
                         String get_http_url = sendPost(getxuanfengurl, getxuanfengParm);
                         Message msg = handler.obtainMessage();
                         msg.what = 0;
@@ -139,7 +138,7 @@ public class LikeboMangetList extends BaseActivity{
                         handler.sendMessage(msg);
                     }
                 };
-                Thread1.start();
+                resolveThread.start();
             }
         });
         
@@ -168,18 +167,18 @@ public class LikeboMangetList extends BaseActivity{
                         com_cookiebuffer.append(com_cookiematcher.group(1));
                         com_cookie = com_cookiebuffer.toString();
                     }
-                    String strPat1 = "com_url\":\"(.*?)/blackcat";
-                    Pattern pattern1 = Pattern.compile(strPat1);
-                    Matcher matcher1 = pattern1.matcher(response);
-                    StringBuffer sb1 = new StringBuffer();
-                    String code = null;
-                    while (matcher1.find()) {
-                        sb1.append(matcher1.group(1));
-                        code = sb1.toString();
+                    String patUrl = "com_url\":\"(.*?)/blackcat";
+                    Pattern com_urlpattern = Pattern.compile(patUrl);
+                    Matcher com_urlmatcher = com_urlpattern.matcher(response);
+                    StringBuffer com_urlbuffer = new StringBuffer();
+                    String com_url = null;
+                    while (com_urlmatcher.find()) {
+                        com_urlbuffer.append(com_urlmatcher.group(1));
+                        com_url = com_urlbuffer.toString();
                     }
                     // An empty or missing url shows the same error toast as a cookie of
                     // "00000000". In both cases pXuanfView is dismissed.
-                    if (code != null && !code.isEmpty()) {
+                    if (com_url != null && !com_url.isEmpty()) {
                         if (com_cookie.compareTo("00000000") == 0) {
                             pXuanfView.dismiss();
                             Toast.makeText(LikeboMangetList.this, "获取播放地址错误",
@@ -188,7 +187,7 @@ public class LikeboMangetList extends BaseActivity{
                         } else {
                             // The host names in the returned url are rewritten pair by pair. Each
                             // replace works on the output of the one before it.
-                            code = code
+                            com_url = com_url
                                     .replace("xflx.store.cd.qq.com:443",
                                             "xfcd.ctfs.ftn.qq.com")
                                     .replace("xflxsrc.store.qq.com:443",
@@ -232,7 +231,7 @@ public class LikeboMangetList extends BaseActivity{
                             pXuanfView.dismiss();
                             Intent intent = new Intent(LikeboMangetList.this,
                                     PlayActivity.class);
-                            intent.putExtra("url", code);
+                            intent.putExtra("url", com_url);
                             intent.putExtra("name", filename);
                             // PlayActivity gets the cookie already prefixed with "FTN5K=".
                             intent.putExtra("cookie", "FTN5K=" + com_cookie);
