@@ -57,7 +57,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Does nothing when the fragment is detached or its host is not a MainActivity. A null
-     * fragment is passed through to switchConent unchanged.
+     * fragment is passed through to switchContent unchanged.
      */
     private void switchFragment(Fragment fragment, String title, String home) {
         if (getActivity() == null) {
@@ -65,7 +65,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
         }
         if (getActivity() instanceof MainActivity) {
             MainActivity fca = (MainActivity) getActivity();
-            fca.switchConent(fragment, title, home);
+            fca.switchContent(fragment, title, home);
         }
 
     }
@@ -109,8 +109,8 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
             	startActivity(likebo);
             	break;
             case R.id.suo:
-            	Intent keywords = new Intent(getActivity(),SuoActivity.class);
-            	startActivity(keywords);
+            	Intent suo = new Intent(getActivity(),SuoActivity.class);
+            	startActivity(suo);
             	break;
             case R.id.about:
                 Intent about = new Intent(getActivity(),AboutActivity.class);

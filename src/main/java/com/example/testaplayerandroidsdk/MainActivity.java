@@ -60,8 +60,8 @@ public class MainActivity extends FragmentActivity {
 	 * The menu hands the address to load as title and the page that later links must start with
 	 * as home.
 	 */
-	public void switchConent(Fragment fragment, String title, String home) {
-		mContent.refash(title, home);
+	public void switchContent(Fragment fragment, String title, String home) {
+		mContent.refresh(title, home);
 	}
 
 	@Override

@@ -72,18 +72,18 @@ public class RightFragment extends Fragment {
 	        	if(url!=null && url.toLowerCase().startsWith("magnet:?xt=urn:btih:"))
 	        	{
 	        		int pos = url.toLowerCase().indexOf("magnet:?xt=urn:btih:");
-	        		final String maget;
+	        		final String hash;
 	        		if(pos!=-1){
 	        			// The 20 skipped characters are the length of the magnet prefix, and the
 	        			// info hash runs to the next '&' or the end, at most 40 characters.
 	        			int end = url.indexOf('&', pos+20);
-	        			maget = url.substring(pos+20, Math.min(end == -1 ? url.length() : end, pos+60));
+	        			hash = url.substring(pos+20, Math.min(end == -1 ? url.length() : end, pos+60));
 	        		}
 	        		else
 	        		{
-	        			maget = url.substring(0, 40);
+	        			hash = url.substring(0, 40);
 	        		}
-	        		String req_url = "http://i.vod.xunlei.com/req_subBT/info_hash/"+maget+"/req_num/1000/req_offset/0";
+	        		String req_url = "http://i.vod.xunlei.com/req_subBT/info_hash/"+hash+"/req_num/1000/req_offset/0";
 	        		
 	        		mHttpService.get(req_url, new AsyncHttpResponseHandler() {
 	        			@Override  
@@ -104,12 +104,12 @@ public class RightFragment extends Fragment {
 									 mCiliList.clear();
 									 for (int i = 0; i < listfile.length(); i++) 
 									 {
-										JSONObject filelist = (JSONObject)listfile.get(i);
+										JSONObject file = (JSONObject)listfile.get(i);
 										FileCili cili = new FileCili();
-										int index = filelist.getInt("index");
+										int index = file.getInt("index");
 										String fileName = null;
 										try {
-											fileName = URLDecoder.decode(filelist.getString("name"),"UTF-8");
+											fileName = URLDecoder.decode(file.getString("name"),"UTF-8");
 										} catch (UnsupportedEncodingException e) {
 											e.printStackTrace();
 										}
@@ -121,7 +121,7 @@ public class RightFragment extends Fragment {
 										cili.filename = fileName;
 										// Bytes are converted to gibibytes, e.g. 1610612736 /
 										// 1073741824 = 1.50, printed as "1.50GB".
-										float fsize = filelist.getLong("file_size")/(1024.0f*1024.0f*1024.0f);
+										float fsize = file.getLong("file_size")/(1024.0f*1024.0f*1024.0f);
 										String sizestr = String.format("%.2fGB", fsize);
 										cili.size = sizestr;
 										
@@ -139,14 +139,14 @@ public class RightFragment extends Fragment {
 											Context context = RightFragment.this.getActivity();          
 											Intent intent = new Intent(context, PlayActivity.class); 
 											intent.putExtra("index", mCiliList.get(0).getIndex());
-											intent.putExtra("magnet", maget);
+											intent.putExtra("magnet", hash);
 											context.startActivity(intent);  
 									 }
 									 else if(mCiliList.size()>1)
 									 {
 											 // 实例化Intent  
 											Intent intent = new Intent(RightFragment.this.getActivity(), FileListActivity.class);    
-											intent.putExtra("url", maget);            				
+											intent.putExtra("url", hash);            				
 											startActivity(intent); 
 									 }									
 								 }
@@ -189,7 +189,7 @@ public class RightFragment extends Fragment {
 	 * Loads the url at once, while the new home only affects which later links are allowed
 	 * through.
 	 */
-	public void refash(String url,String home)
+	public void refresh(String url,String home)
 	{
 		webView.loadUrl(url);
 		mHome = home;

@@ -59,10 +59,10 @@ public class UrlActivity extends BaseActivity
 		mCiliList = new ArrayList<FileCili>();
 		mHttpService = new HttpService();
 		
-		String tile = getIntent().getStringExtra("title");
+		String title = getIntent().getStringExtra("title");
 		String url = getIntent().getStringExtra("url");
 		m_url = url;
-		mTitle.setText(tile);
+		mTitle.setText(title);
 		
 		webView = (ProgressWebView)findViewById(R.id.webView);
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -99,18 +99,18 @@ public class UrlActivity extends BaseActivity
 	        	else if(url!=null && url.toLowerCase().startsWith("magnet:?xt=urn:btih:"))
 	        	{
 	        		int pos = url.toLowerCase().indexOf("magnet:?xt=urn:btih:");
-	        		final String maget;
+	        		final String hash;
 	        		if(pos!=-1){
 	        			// The 20-character prefix is skipped and the hash up to '&' (at most 40
 	        			// characters) is kept.
 	        			int end = url.indexOf('&', pos+20);
-	        			maget = url.substring(pos+20, Math.min(end == -1 ? url.length() : end, pos+60));
+	        			hash = url.substring(pos+20, Math.min(end == -1 ? url.length() : end, pos+60));
 	        		}
 	        		else
 	        		{
-	        			maget = url.substring(0, 40);
+	        			hash = url.substring(0, 40);
 	        		}
-	        		String req_url = "http://i.vod.xunlei.com/req_subBT/info_hash/"+maget+"/req_num/1000/req_offset/0";
+	        		String req_url = "http://i.vod.xunlei.com/req_subBT/info_hash/"+hash+"/req_num/1000/req_offset/0";
 	        		
 	        		mHttpService.get(req_url, new AsyncHttpResponseHandler() {
 	        			@Override  
@@ -128,12 +128,12 @@ public class UrlActivity extends BaseActivity
 									 mCiliList.clear();
 									 for (int i = 0; i < listfile.length(); i++) 
 									 {
-										JSONObject filelist = (JSONObject)listfile.get(i);
+										JSONObject file = (JSONObject)listfile.get(i);
 										FileCili cili = new FileCili();
-										int index = filelist.getInt("index");
+										int index = file.getInt("index");
 										String fileName = null;
 										try {
-											fileName = URLDecoder.decode(filelist.getString("name"),"UTF-8");
+											fileName = URLDecoder.decode(file.getString("name"),"UTF-8");
 										} catch (UnsupportedEncodingException e) {
 											e.printStackTrace();
 										}
@@ -145,7 +145,7 @@ public class UrlActivity extends BaseActivity
 										cili.filename = fileName;
 										// Bytes are converted to gibibytes, e.g. 2147483648 gives
 										// "2.00GB".
-										float fsize = filelist.getLong("file_size")/(1024.0f*1024.0f*1024.0f);
+										float fsize = file.getLong("file_size")/(1024.0f*1024.0f*1024.0f);
 										String sizestr = String.format("%.2fGB", fsize);
 										cili.size = sizestr;
 										
@@ -163,14 +163,14 @@ public class UrlActivity extends BaseActivity
 											Context context = UrlActivity.this;          
 											Intent intent = new Intent(context, PlayActivity.class); 
 											intent.putExtra("index", mCiliList.get(0).getIndex());
-											intent.putExtra("magnet", maget);
+											intent.putExtra("magnet", hash);
 											context.startActivity(intent);  
 									 }
 									 else if(mCiliList.size()>1)
 									 {
 											 // 实例化Intent  
 											Intent intent = new Intent(UrlActivity.this, FileListActivity.class);    
-											intent.putExtra("url", maget);            				
+											intent.putExtra("url", hash);            				
 											startActivity(intent); 
 									 }		
 									 

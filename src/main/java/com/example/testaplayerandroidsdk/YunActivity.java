@@ -42,10 +42,10 @@ public class YunActivity extends BaseActivity
 			}
 		});
 		
-		String tile = getIntent().getStringExtra("title");
+		String title = getIntent().getStringExtra("title");
 		String url = getIntent().getStringExtra("url");
 		m_url = url;
-		mTitle.setText(tile);
+		mTitle.setText(title);
 		
 		webView = (ProgressWebView)findViewById(R.id.webView);
 		//加载html页面
