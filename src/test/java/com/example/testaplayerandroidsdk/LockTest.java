@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 9 and 10: the lock, asked at start, and the about screen. */
+/** The lock, asked at start, and the about screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LockTest {
 

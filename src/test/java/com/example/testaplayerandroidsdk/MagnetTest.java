@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 3 to 6: magnet and Xunlei links in the browsers, and the torrent file list. */
+/** Magnet and Xunlei links in the browsers, and the torrent file list. */
 @RunWith(RobolectricTestRunner.class)
 public class MagnetTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 11: magnet entry, resolving at the resolve server, playing and the controls. */
+/** Magnet entry, resolving at the resolve server, playing and the controls. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 

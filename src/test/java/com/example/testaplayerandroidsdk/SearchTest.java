@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: search by name, the results, and the play address of a result. */
+/** Search by name, the results, and the play address of a result. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: the launcher from the manifest, its menu and the main browser. */
+/** The launcher from the manifest, its menu and the main browser. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: only an existing, non-empty file is posted, as the part "pic". */
+/** Only an existing, non-empty file is posted, as the part "pic". */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
 
